@@ -1,0 +1,25 @@
+package ru.lorletro.core.validation.common;
+
+import javax.validation.ConstraintValidatorContext;
+
+import org.apache.commons.lang3.StringUtils;
+
+public class IsNullValidator extends ObjectNullValidator<IsNull, Object> {
+    private String fieldPath;
+
+    @Override
+    public void initialize(IsNull constraintAnnotation) {
+        this.fieldPath = constraintAnnotation.fieldPath();
+    }
+
+    @Override
+    public boolean isValid(Object value, ConstraintValidatorContext context) {
+        if (!isNull(value)) {
+            if (StringUtils.isNotBlank(fieldPath)) {
+                return setupContextWithValidationError(context, generateNullFieldMessage(fieldPath));
+            }
+            return false;
+        }
+        return true;
+    }
+}
