@@ -1,0 +1,27 @@
+package ru.lorletro.esf.validation.common.relation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+import javax.validation.Constraint;
+import javax.validation.Payload;
+
+@Documented
+@Constraint(validatedBy = DatePeriodValidator.class)
+@Target({ElementType.TYPE})
+@Retention(RetentionPolicy.RUNTIME)
+public @interface DatePeriod {
+    String message() default "Дата начала периода позже даты окончания";
+
+    Class<?>[] groups() default {};
+
+    Class<? extends Payload>[] payload() default {};
+
+    String startDateField();
+
+    String endDateField();
+
+    String[] errorNodes() default {};
+}

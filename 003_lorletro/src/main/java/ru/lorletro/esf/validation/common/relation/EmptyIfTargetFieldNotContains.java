@@ -1,0 +1,27 @@
+package ru.lorletro.esf.validation.common.relation;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+import javax.validation.Constraint;
+import javax.validation.Payload;
+
+@Documented
+@Constraint(validatedBy = EmptyIfTargetFieldNotContainsValidator.class)
+@Target({ElementType.TYPE})
+@Retention(RetentionPolicy.RUNTIME)
+public @interface EmptyIfTargetFieldNotContains {
+    String message() default "Поле должно быть пустым";
+
+    Class<?>[] groups() default {};
+
+    Class<? extends Payload>[] payload() default {};
+
+    String checkedField();
+
+    String targetField();
+
+    String expectedValue();
+}
