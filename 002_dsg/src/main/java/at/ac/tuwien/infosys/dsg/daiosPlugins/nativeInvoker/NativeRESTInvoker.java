@@ -565,6 +565,9 @@ public class NativeRESTInvoker implements IServiceFrontendImplementor {
         // Both GET and POST go through the mediator chain. Under GET the body is still passed on
         // to httpGetInvocation.
         OMElement xmlBody = MediatorChain.transformToService(new DaiosMessageGrounding(reqMsg), null, mediator);
+        // A POST body takes its root element from the fetched example document.
+        if (postRequest && example != null)
+            xmlBody.setLocalName(OMUtil.getRootNodeFromIS(new java.io.ByteArrayInputStream(example.getBytes())).getLocalName());
 
         // The URL is encoded from reqMsg as given, not from the mediated xmlBody, and the result
         // replaces the endpoint field itself rather than a local copy.
