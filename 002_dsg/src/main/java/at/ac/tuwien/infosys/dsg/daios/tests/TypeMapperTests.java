@@ -80,7 +80,7 @@ public class TypeMapperTests extends TestCase {
 	NoEndpointException, UnsupportedMessageTypeException, MalformedURLException, WSDLException, XMLStreamException,
 	IOException, TypeErrorException, ClassNotFoundException, ArrayException
 	{
-		frontend = factory.createFrontend(new URL("http://localhost:9005/simpleNumberPorting?wsdl"), WebProtocol.SOAP_WITH_DOCWRAPPED);
+		frontend = factory.createFrontend(new URL("http://localhost:9002/simpleNumberPorting?wsdl"), WebProtocol.SOAP_WITH_DOCWRAPPED);
 		DaiosMessage m = new DaiosMessage();
 		m.set("dateToPort", new Date());
 		m.setString("nrToPort", "+43dfsdfk");
