@@ -2,8 +2,12 @@ package at.ac.tuwien.infosys.dsg.daios.framework;
 
 import at.ac.tuwien.infosys.dsg.daios.framework.interfaces.IServiceFrontendImplementor;
 import at.ac.tuwien.infosys.dsg.daios.framework.structs.DaiosMessage;
+import at.ac.tuwien.infosys.dsg.daios.wsdl.WSDLEncoding;
+import at.ac.tuwien.infosys.dsg.daios.wsdl.typesystem.WSDLTypeTree;
 
 import java.net.URL;
+
+import javax.wsdl.Definition;
 
 /**
  * Hooks a caller hands to an invoker (IServiceFrontendImplementor.setInterceptor) to watch each
@@ -34,4 +38,8 @@ public interface DaiosInterceptor {
 
     void finishedOutputConversion(DaiosMessage input, Object operation, Object message,
             IServiceFrontendImplementor invoker, Object response, DaiosMessage output);
+
+    void beginWSDLTypeParsing(WSDLEncoding style, Definition wsdl, URL location);
+
+    void finishedWSDLTypeParsing(WSDLEncoding style, Definition wsdl, URL location, WSDLTypeTree types);
 }

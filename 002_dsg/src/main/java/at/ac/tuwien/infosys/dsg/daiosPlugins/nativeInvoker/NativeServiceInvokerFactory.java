@@ -4,6 +4,8 @@ import at.ac.tuwien.infosys.dsg.daios.exceptions.AmbigiousException;
 import at.ac.tuwien.infosys.dsg.daios.framework.ServiceFrontend;
 import at.ac.tuwien.infosys.dsg.daios.framework.ServiceFrontendFactory;
 import at.ac.tuwien.infosys.dsg.daios.framework.WebProtocol;
+import at.ac.tuwien.infosys.dsg.daios.wsdl.impl.WSDL;
+import at.ac.tuwien.infosys.dsg.daios.wsdl.interfaces.IWSDL;
 
 import java.io.IOException;
 import java.net.URL;
@@ -20,15 +22,21 @@ public class NativeServiceInvokerFactory extends ServiceFrontendFactory {
         return new ServiceFrontend(new NativeRESTInvoker(null, null));
     }
 
+    /** For a WSDL, the style is read from its SOAP binding. */
     public ServiceFrontend createFrontend(URL description) throws WSDLException, AmbigiousException, IOException {
-        boolean wsdl = description.toExternalForm().toLowerCase().endsWith("wsdl");
-        return createFrontend(description, wsdl ? null : WebProtocol.REST);
+        return createFrontend(description, WebProtocol.REST);
     }
 
     public ServiceFrontend createFrontend(URL description, WebProtocol protocol)
             throws WSDLException, AmbigiousException, IOException {
-        if (protocol == WebProtocol.REST)
+        boolean wsdl = description.toExternalForm().toLowerCase().endsWith("wsdl");
+        if (!wsdl && protocol == WebProtocol.REST)
             return new ServiceFrontend(new NativeRESTInvoker(description, null));
-        throw new UnsupportedOperationException("SOAP invocation is not built yet (issue 11).");
+        return new ServiceFrontend(createSOAPInvoker(new WSDL(description, protocol)));
+    }
+
+    /** The invoker for a WSDL; other invoker factories hand out their own. */
+    protected NativeServiceInvoker createSOAPInvoker(IWSDL wsdl) {
+        return new NativeServiceInvoker(wsdl, null);
     }
 }

@@ -31,12 +31,17 @@ public class HTTPBackend {
     }
 
     public InputStream httpPostInvocation(OMElement body) throws InvocationException {
-        return invoke("POST", body.toString());
+        return invoke("POST", body.toString(), "application/xml; charset=UTF-8", null);
     }
 
     /** The request is already encoded into the endpoint URL. */
     public InputStream httpGetInvocation(OMElement request) throws InvocationException {
-        return invoke("GET", null);
+        return invoke("GET", null, null, null);
+    }
+
+    /** POSTs a SOAP 1.1 envelope with the given SOAPAction. */
+    public InputStream httpSOAPInvocation(String envelope, String soapAction) throws InvocationException {
+        return invoke("POST", envelope, "text/xml; charset=UTF-8", "\"" + soapAction + "\"");
     }
 
     /** Header name (as the server sent it) to value, of the last reply. */
@@ -44,14 +49,16 @@ public class HTTPBackend {
         return responseHeaders;
     }
 
-    private InputStream invoke(String method, String body) throws InvocationException {
+    private InputStream invoke(String method, String body, String contentType, String soapAction) throws InvocationException {
         try {
             log.info("HTTP " + method + " " + endpoint);
             HttpURLConnection http = (HttpURLConnection) endpoint.openConnection();
             http.setRequestMethod(method);
             if (body != null) {
                 http.setDoOutput(true);
-                http.setRequestProperty("Content-Type", "application/xml; charset=UTF-8");
+                http.setRequestProperty("Content-Type", contentType);
+                if (soapAction != null)
+                    http.setRequestProperty("SOAPAction", soapAction);
                 try (OutputStream out = http.getOutputStream()) {
                     out.write(body.getBytes(StandardCharsets.UTF_8));
                 }
