@@ -6,15 +6,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.cert.X509Certificate;
+import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 import javax.security.auth.callback.CallbackHandler;
 import javax.xml.namespace.QName;
 import javax.xml.ws.Service;
@@ -39,13 +37,15 @@ public class ClientUtil {
 
     private static void copy(URL from, File to) throws IOException {
         to.getParentFile().mkdirs();
-        HttpURLConnection uc = (HttpURLConnection) from.openConnection();
+        URLConnection uc = from.openConnection();
         uc.setRequestProperty("Connection", "close");
-        try (InputStream in = from.openStream();
+        try (InputStream in = uc.getInputStream();
              FileOutputStream out = new FileOutputStream(to)) {
             IOUtils.copy(in, out);
         } finally {
-            uc.disconnect();
+            if (uc instanceof HttpURLConnection) {
+                ((HttpURLConnection) uc).disconnect();
+            }
         }
     }
 
@@ -71,7 +71,7 @@ public class ClientUtil {
             });
         }
 
-        disableCNCheck(soapService);
+        configureTls(soapService);
         configureHttp(soapService);
 
         return soapService;
@@ -103,25 +103,14 @@ public class ClientUtil {
         conduit.setClient(httpClientPolicy);
     }
 
-    private static void disableCNCheck(Object soapService) {
+    // Server certificates are checked against the JVM's trust store (javax.net.ssl.trustStore), and the hostname against the certificate
+    private static void configureTls(Object soapService) {
         Client client = ClientProxy.getClient(soapService);
         HTTPConduit conduit = (HTTPConduit) client.getConduit();
         TLSClientParameters params = new TLSClientParameters();
-        TrustManager[] simpleTrustManager = new TrustManager[]{new X509TrustManager() {
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-
-            public void checkClientTrusted(X509Certificate[] certs, String authType) {
-            }
-
-            public void checkServerTrusted(X509Certificate[] certs, String authType) {
-            }
-        }};
 
         params.setUseHttpsURLConnectionDefaultHostnameVerifier(true);
-        params.setDisableCNCheck(true);
-        params.setTrustManagers(simpleTrustManager);
+        params.setDisableCNCheck(false);
         conduit.setTlsClientParameters(params);
     }
 

@@ -2,6 +2,7 @@ package ru.lorletro.esf.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -15,8 +16,10 @@ import javax.xml.bind.JAXBElement;
 import javax.xml.namespace.QName;
 import javax.xml.transform.stream.StreamSource;
 
+import org.apache.cxf.configuration.jsse.TLSClientParameters;
 import org.apache.cxf.endpoint.Server;
 import org.apache.cxf.frontend.ClientProxy;
+import org.apache.cxf.transport.http.HTTPConduit;
 import org.apache.cxf.ws.security.wss4j.WSS4JOutInterceptor;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -55,6 +58,14 @@ public class ClientUtilTest {
         assertTrue(new File(ClientUtil.WSDL_CACHE_DIR, "AuthServiceAPI1").length() > 0);
         AuthServiceAPI1 anonymous = ClientUtil.createService(AuthServiceAPI1.class, wsdl, "AuthService", null, null, false, null);
         assertFalse(hasWss4j(anonymous));
+    }
+
+    @Test
+    public void createdServiceChecksServerCertificatesAndHostnames() throws Exception {
+        AuthServiceAPI1 port = ClientUtil.createService(AuthServiceAPI1.class, new URL(AuthServiceStub.address(PORT) + "?wsdl"), "AuthService", null, null, false, null);
+        TLSClientParameters tls = ((HTTPConduit) ClientProxy.getClient(port).getConduit()).getTlsClientParameters();
+        assertFalse(tls.isDisableCNCheck());
+        assertNull(tls.getTrustManagers());
     }
 
     @Test
