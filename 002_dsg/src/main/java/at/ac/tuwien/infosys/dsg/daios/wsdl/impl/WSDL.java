@@ -70,8 +70,9 @@ public class WSDL implements IWSDL {
 		Collection impVal = imps.values();
 		String thisLoc = null;
 		List<Import> actualImports = null;
-		if (!impVal.isEmpty()) {
-			actualImports = (List<Import>) impVal.iterator().next();
+		// The map holds one list of imports per imported namespace.
+		for (Object nsImports : impVal) {
+			actualImports = (List<Import>) nsImports;
 			for (Import _import: actualImports) {
 				thisLoc = _import.getLocationURI();
 				if (!isAbsolute(thisLoc)) {
@@ -416,7 +417,7 @@ public class WSDL implements IWSDL {
 
 		// Every explicit SOAP protocol fixes the encoding without reading the bindings. Only REST
 		// falls through and uses the first SOAP binding: style "rpc" gives rpc/encoded, any other
-		// style gives document/wrapped.
+		// style, or none, gives document/wrapped.
 		switch (protocol) {
 		case SOAP_WITH_RPC:
 			return new WSDLEncoding("rpc", "encoded");
@@ -444,7 +445,7 @@ public class WSDL implements IWSDL {
 					"No SOAP Binding present in this WSDL definition.");
 
 		String invStyle = binding.getStyle();
-		if (invStyle.equals("rpc")) {
+		if ("rpc".equals(invStyle)) {
 			return new WSDLEncoding("rpc", "encoded");
 		} else
 			return new WSDLEncoding("document", "wrapped");
