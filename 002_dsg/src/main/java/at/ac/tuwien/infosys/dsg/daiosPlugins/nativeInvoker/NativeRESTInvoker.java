@@ -147,7 +147,7 @@ public class NativeRESTInvoker implements IServiceFrontendImplementor {
 
                 OMElement xmlBody = prepareInvocation(inputMsg, mediators);
 
-                HTTPBackend backend = new HTTPBackend(endpoint, log);
+                HTTPBackend backend = new HTTPBackend(endpoint, log, httpHeaders);
                 if (interceptor != null)
                     interceptor.doHTTPInvocation(endpoint.toExternalForm(), xmlBody.toString(),this);
 
@@ -178,18 +178,18 @@ public class NativeRESTInvoker implements IServiceFrontendImplementor {
                     interceptor.finishedOutputConversion(null, null, null, this, null, null);
 
             } else {
-                // prepareInvocation must run before the backend is built: for GET it replaces the
-                // endpoint field with the URL encoded from the request, and the backend takes the
-                // field's value at construction.
                 OMElement request = prepareInvocation(inputMsg, mediators);
 
-                HTTPBackend backend = new HTTPBackend(endpoint, log);
+                // The request is encoded into a URL of this call's own, from inputMsg as given; the
+                // endpoint field keeps the address that was set.
+                URL url = RESTURLEncoder.encodeToURL(endpoint, inputMsg);
+                HTTPBackend backend = new HTTPBackend(url, log, httpHeaders);
                 if (interceptor != null)
-                    interceptor.doHTTPInvocation(endpoint.toExternalForm(), null,this);
+                    interceptor.doHTTPInvocation(url.toExternalForm(), null,this);
 
                 InputStream responseStream = backend.httpGetInvocation(request);
                 if (interceptor != null)
-                    interceptor.receiveHTTPResult(endpoint.toExternalForm(), null,this,null);
+                    interceptor.receiveHTTPResult(url.toExternalForm(), null,this,null);
 
                 responseHttpHeaders = backend.getHTTPResponseHeaders();
 
@@ -229,7 +229,7 @@ public class NativeRESTInvoker implements IServiceFrontendImplementor {
             if (postRequest) {
                 OMElement xmlBody = prepareInvocation(msg, mediator);
 
-                HTTPBackend backend = new HTTPBackend(endpoint, log);
+                HTTPBackend backend = new HTTPBackend(endpoint, log, httpHeaders);
                 if (interceptor != null)
                     interceptor.doHTTPInvocation(endpoint.toExternalForm(), xmlBody.toString(),this);
 
@@ -252,17 +252,17 @@ public class NativeRESTInvoker implements IServiceFrontendImplementor {
                     interceptor.finishedOutputConversion(msg, null, null, this, null, returnMsg);
 
             } else {
-                // prepareInvocation must run before the backend is built: for GET it replaces the
-                // endpoint field with the encoded URL, which the backend then uses.
                 OMElement request = prepareInvocation(msg, mediator);
 
-                HTTPBackend backend = new HTTPBackend(endpoint, log);
+                // The URL is encoded from msg as given, not from the mediated request.
+                URL url = RESTURLEncoder.encodeToURL(endpoint, msg);
+                HTTPBackend backend = new HTTPBackend(url, log, httpHeaders);
                 if (interceptor != null)
-                    interceptor.doHTTPInvocation(endpoint.toExternalForm(), null,this);
+                    interceptor.doHTTPInvocation(url.toExternalForm(), null,this);
 
                 InputStream responseStream = backend.httpGetInvocation(request);
                 if (interceptor != null)
-                    interceptor.receiveHTTPResult(endpoint.toExternalForm(), null,this,null);
+                    interceptor.receiveHTTPResult(url.toExternalForm(), null,this,null);
 
                 responseHttpHeaders = backend.getHTTPResponseHeaders();
 
@@ -323,22 +323,23 @@ public class NativeRESTInvoker implements IServiceFrontendImplementor {
             if (postRequest) {
                 OMElement xmlBody = prepareInvocation(msg, mediator);
 
-                HTTPBackend backend = new HTTPBackend(endpoint, log);
+                HTTPBackend backend = new HTTPBackend(endpoint, log, httpHeaders);
                 if (interceptor != null)
                     interceptor.doHTTPInvocation(endpoint.toExternalForm(), null,this);
 
-                // The returned stream is discarded: no response headers are stored and no output
+                // The returned stream is closed unread: no response headers are stored and no output
                 // conversion runs.
-                backend.httpPostInvocation(xmlBody);
+                backend.httpPostInvocation(xmlBody).close();
 
             } else {
                 OMElement request = prepareInvocation(msg, mediator);
 
-                HTTPBackend backend = new HTTPBackend(endpoint, log);
+                URL url = RESTURLEncoder.encodeToURL(endpoint, msg);
+                HTTPBackend backend = new HTTPBackend(url, log, httpHeaders);
                 if (interceptor != null)
-                    interceptor.doHTTPInvocation(endpoint.toExternalForm(), null,this);
+                    interceptor.doHTTPInvocation(url.toExternalForm(), null,this);
 
-                backend.httpGetInvocation(request);
+                backend.httpGetInvocation(request).close();
 
             }
         } catch (NoEndpointException e) {
@@ -346,6 +347,8 @@ public class NativeRESTInvoker implements IServiceFrontendImplementor {
         } catch (UnsupportedMessageTypeException e) {
             throwInvocationException(e);
         } catch (XMLStreamException e) {
+            throwInvocationException(e);
+        } catch (IOException e) {
             throwInvocationException(e);
         }
     }
@@ -360,29 +363,32 @@ public class NativeRESTInvoker implements IServiceFrontendImplementor {
             if (postRequest) {
                 OMElement xmlBody = prepareInvocation(inputMsg, mediator);
 
-                HTTPBackend backend = new HTTPBackend(endpoint, log);
+                HTTPBackend backend = new HTTPBackend(endpoint, log, httpHeaders);
                 if (interceptor != null)
                     interceptor.doHTTPInvocation(endpoint.toExternalForm(), null,this);
 
-                // The response stream is discarded, and responseHttpHeaders keeps the value from
+                // The response stream is closed unread, and responseHttpHeaders keeps the value from
                 // the last request-response call.
-                backend.httpPostInvocation(xmlBody);
+                backend.httpPostInvocation(xmlBody).close();
 
             } else {
 
                 OMElement request = prepareInvocation(inputMsg, mediator);
 
-                HTTPBackend backend = new HTTPBackend(endpoint, log);
+                URL url = RESTURLEncoder.encodeToURL(endpoint, inputMsg);
+                HTTPBackend backend = new HTTPBackend(url, log, httpHeaders);
                 if (interceptor != null)
-                    interceptor.doHTTPInvocation(endpoint.toExternalForm(), null,this);
+                    interceptor.doHTTPInvocation(url.toExternalForm(), null,this);
 
-                backend.httpGetInvocation(request);
+                backend.httpGetInvocation(request).close();
             }
         } catch (NoEndpointException e) {
             throwInvocationException(e);
         } catch (UnsupportedMessageTypeException e) {
             throwInvocationException(e);
         } catch (XMLStreamException e) {
+            throwInvocationException(e);
+        } catch (IOException e) {
             throwInvocationException(e);
         }
     }
@@ -569,12 +575,6 @@ public class NativeRESTInvoker implements IServiceFrontendImplementor {
         if (postRequest && example != null)
             xmlBody.setLocalName(OMUtil.getRootNodeFromIS(new java.io.ByteArrayInputStream(example.getBytes())).getLocalName());
 
-        // The URL is encoded from reqMsg as given, not from the mediated xmlBody, and the result
-        // replaces the endpoint field itself rather than a local copy.
-        if (!postRequest) {
-            endpoint = RESTURLEncoder.encodeToURL(endpoint, reqMsg);
-        }
-
         if (interceptor != null)
             interceptor.finishedInputConversion(reqMsg, null, null, null, this, null);
 
@@ -591,14 +591,8 @@ public class NativeRESTInvoker implements IServiceFrontendImplementor {
         if (interceptor != null)
             interceptor.beginInputConversion(null, null, null, null, this);
 
-        //watch out, this message can also be a GET message...
+        //watch out, this message can also be a GET message; the caller converts it to a specific URL
         OMElement xmlBody = MediatorChain.transformToService(new OMElementGrounding(message), null, mediator);
-        // The encoded URL is stored back into the endpoint field, so the following HTTPBackend in
-        // the caller sends to it.
-        if (!postRequest) {
-            //convert the XML to a specific URL
-            endpoint = RESTURLEncoder.encodeToURL(endpoint, message);
-        }
 
         if (interceptor != null)
             interceptor.finishedInputConversion(null, null, null, null, this, null);

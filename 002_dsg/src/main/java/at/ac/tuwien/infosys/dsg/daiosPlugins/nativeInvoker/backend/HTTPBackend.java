@@ -23,11 +23,18 @@ public class HTTPBackend {
 
     private final URL endpoint;
     private final Logger log;
+    private final Hashtable<String, String> requestHeaders;
     private final Hashtable<String, String> responseHeaders = new Hashtable<String, String>();
 
     public HTTPBackend(URL endpoint, Logger log) {
+        this(endpoint, log, new Hashtable<String, String>());
+    }
+
+    /** Sends the given headers with the request. */
+    public HTTPBackend(URL endpoint, Logger log, Hashtable<String, String> requestHeaders) {
         this.endpoint = endpoint;
         this.log = log;
+        this.requestHeaders = requestHeaders;
     }
 
     public InputStream httpPostInvocation(OMElement body) throws InvocationException {
@@ -54,6 +61,8 @@ public class HTTPBackend {
             log.info("HTTP " + method + " " + endpoint);
             HttpURLConnection http = (HttpURLConnection) endpoint.openConnection();
             http.setRequestMethod(method);
+            for (Map.Entry<String, String> header : requestHeaders.entrySet())
+                http.setRequestProperty(header.getKey(), header.getValue());
             if (body != null) {
                 http.setDoOutput(true);
                 http.setRequestProperty("Content-Type", contentType);
