@@ -15,8 +15,9 @@ try{
 	tab.put(".groovy","application/groovy")
 	
 }catch(Exception e){
-	// Any failure, such as the port being taken, ends the script with null, and no ontology file
-	// is written.
+	// Any failure, such as the port being taken, is reported and ends the script with null, and no
+	// ontology file is written.
+	System.err.println("The web server could not start: " + e)
 	return null
 }
 
