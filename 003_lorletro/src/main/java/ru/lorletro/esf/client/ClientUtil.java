@@ -60,7 +60,7 @@ public class ClientUtil {
         }
 
         if (printSoapMessages) {
-            addLoginInterceptors(soapService);
+            addLoggingInterceptors(soapService);
         }
 
         if (interceptors != null) {
@@ -114,7 +114,7 @@ public class ClientUtil {
         conduit.setTlsClientParameters(params);
     }
 
-    private static void addLoginInterceptors(Object soapService) {
+    private static void addLoggingInterceptors(Object soapService) {
         Client client = ClientProxy.getClient(soapService);
 
         LoggingInInterceptor loggingInInterceptor = new LoggingInInterceptor();

@@ -29,8 +29,7 @@ public class MultiplicationOfValidator extends AbstractClassLevelValidator<Multi
         try {
             // A scale that is not an integer string leaves scale null, so the product is compared
             // unrounded.
-            int value = Integer.valueOf(constraintAnnotation.scale());
-            this.scale = value;
+            this.scale = Integer.valueOf(constraintAnnotation.scale());
         } catch (Exception ignored) {
             // scale не задан или не является числом - округление не выполняется
         }
@@ -48,7 +47,7 @@ public class MultiplicationOfValidator extends AbstractClassLevelValidator<Multi
             }
         }
         // Starts at 1 so that a single field compares as itself.
-        BigDecimal multiplyResult = new BigDecimal(1);
+        BigDecimal multiplyResult = BigDecimal.ONE;
         for (String field : multiplyFields) {
             multiplyResult = multiplyResult.multiply(getFieldValue(value, field));
         }

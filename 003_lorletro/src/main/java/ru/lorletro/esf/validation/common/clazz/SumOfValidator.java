@@ -26,13 +26,13 @@ public class SumOfValidator extends AbstractClassLevelValidator<SumOf, Object> {
     @Override
     public boolean isValid(Object value, ConstraintValidatorContext context) {
         // Starts at 0, so an empty field list requires a result of zero or null.
-        BigDecimal multiplyResult = new BigDecimal(0);
+        BigDecimal sum = BigDecimal.ZERO;
         for (String field : multiplyFields) {
-            multiplyResult = multiplyResult.add(getFieldValue(value, field));
+            sum = sum.add(getFieldValue(value, field));
         }
         // compareTo ignores scale: 10.00 equals 10. Null fields and a null result all count as
         // zero.
-        if (multiplyResult.compareTo(getFieldValue(value, resultField)) != 0) {
+        if (sum.compareTo(getFieldValue(value, resultField)) != 0) {
             return setupContextWithValidationError(context, message);
         }
         return true;

@@ -6,7 +6,6 @@ import javax.validation.ConstraintValidator;
 import javax.validation.ConstraintValidatorContext;
 
 import ru.lorletro.core.validation.common.FieldUtils;
-import ru.lorletro.core.validation.common.PathInfo;
 
 /**
  * Проверяет, что дата начала периода не позже даты окончания.
@@ -34,7 +33,6 @@ public class DatePeriodValidator implements ConstraintValidator<DatePeriod, Obje
         if (!FieldUtils.fieldNotEmpty(object, startDateField) || !FieldUtils.fieldNotEmpty(object, endDateField)) {
             return true;
         }
-        new PathInfo();
         // Both fields must hold java.util.Date values, otherwise the cast fails.
         Date startDate = (Date) FieldUtils.getFieldValue(object, startDateField);
         Date endDate = (Date) FieldUtils.getFieldValue(object, endDateField);

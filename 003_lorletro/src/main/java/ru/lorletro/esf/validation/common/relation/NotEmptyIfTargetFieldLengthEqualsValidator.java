@@ -29,7 +29,7 @@ public class NotEmptyIfTargetFieldLengthEqualsValidator implements ConstraintVal
         context.disableDefaultConstraintViolation();
         if (FieldUtils.fieldNotEmpty(object, targetFieldName)) {
             // The target must be a String; any other type fails the cast.
-            String targetFieldValue = ((String) FieldUtils.getFieldValue(object, targetFieldName));
+            String targetFieldValue = (String) FieldUtils.getFieldValue(object, targetFieldName);
             // With a length of 12, a 12-character target requires field; 10 or 13 characters pass.
             if (targetFieldValue.length() == targetFieldLength) {
                 PathInfo pathInfo = new PathInfo();
