@@ -58,10 +58,10 @@ public class NativeHeaderTests extends TestCase {
 		
 		// The cast requires getImplementor to return a NativeServiceInvoker for a SOAP WSDL. The
 		// expected header values are the exact strings this server sends.
-		String encoding = (String) ((NativeServiceInvoker)frontend.getImplementor()).getResponseHTTPHeaders().get("Content-Type");
+		String encoding = ((NativeServiceInvoker)frontend.getImplementor()).getResponseHTTPHeaders().get("Content-Type");
 		assertEquals(encoding, "text/xml;charset=utf-8");
 		
-		String server = (String) ((NativeServiceInvoker)frontend.getImplementor()).getResponseHTTPHeaders().get("Server");
+		String server = ((NativeServiceInvoker)frontend.getImplementor()).getResponseHTTPHeaders().get("Server");
 		assertEquals(server, "Apache-Coyote/1.1");
 	}
 	
@@ -87,10 +87,10 @@ public class NativeHeaderTests extends TestCase {
 		
 		// For this description the implementor is a NativeRESTInvoker. Its Content-Type differs
 		// from the SOAP case in both media type and charset case.
-		String encoding = (String) ((NativeRESTInvoker)frontend.getImplementor()).getResponseHTTPHeaders().get("Content-Type");
+		String encoding = ((NativeRESTInvoker)frontend.getImplementor()).getResponseHTTPHeaders().get("Content-Type");
 		assertEquals(encoding, "application/xml;charset=UTF-8");
 		
-		String server = (String) ((NativeRESTInvoker)frontend.getImplementor()).getResponseHTTPHeaders().get("Server");
+		String server = ((NativeRESTInvoker)frontend.getImplementor()).getResponseHTTPHeaders().get("Server");
 		assertEquals(server, "Apache-Coyote/1.1");	
 	}
 

@@ -29,7 +29,7 @@ public class TypeMapperTests extends TestCase {
 	
 	private ServiceFrontendFactory factory = null;
 	private ServiceFrontend frontend = null;
-	private Thread t2 = null;
+	private Thread serverThread = null;
 	
 	@Override
 	protected void setUp() throws Exception {
@@ -38,8 +38,8 @@ public class TypeMapperTests extends TestCase {
 		// Start the server in a background thread only if nothing answers at the WSDL URL, then
 		// block until it does. A server that is already running is reused.
 		if (!this.isRunning("http://localhost:9002/simpleNumberPorting?wsdl")) {
-			this.t2 = new Thread(new TypeMapperServerRunner());
-			t2.start();
+			this.serverThread = new Thread(new TypeMapperServerRunner());
+			serverThread.start();
 			testRunning("http://localhost:9002/simpleNumberPorting?wsdl");
 		}
 	}

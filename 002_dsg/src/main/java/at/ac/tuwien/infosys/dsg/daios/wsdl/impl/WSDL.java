@@ -312,13 +312,11 @@ public class WSDL implements IWSDL {
 		if (op.getInput() != null && op.getInput().getMessage() != null) {
 			return op.getInput().getMessage().getQName().getLocalPart();
 		} else {
-			String inName = null;
 			IWSDLOperation existingOp = null;
 
 			for (IWSDL _import : this.imported) {
 				if ((existingOp = _import.getOperation(new QName(op.getName()))) != null) {
-					inName = existingOp.getInput();
-					return inName;
+					return existingOp.getInput();
 				}
 			}
 		}
@@ -334,12 +332,10 @@ public class WSDL implements IWSDL {
 		if (op.getOutput() != null && op.getOutput().getMessage() != null) {
 			return op.getOutput().getMessage().getQName().getLocalPart();
 		} else {
-			String outName = null;
 			IWSDLOperation existingOp = null;
 			for (IWSDL _import: this.imported) {
 				if ((existingOp = _import.getOperation(new QName(op.getName()))) != null) {
-					outName = existingOp.getOutput();
-					return outName;
+					return existingOp.getOutput();
 				}
 			}
 		}
@@ -356,7 +352,7 @@ public class WSDL implements IWSDL {
 		QName action = (QName) op.getInput().getExtensionAttribute(
 				new QName("http://www.w3.org/2006/05/addressing/wsdl", "Action"));
 		if (action == null) {
-			action = (QName) this.getInWSASoapAction(op);
+			action = this.getInWSASoapAction(op);
 		}
 		if (action == null)
 			return null;
@@ -371,7 +367,7 @@ public class WSDL implements IWSDL {
 		QName action = (QName) op.getOutput().getExtensionAttribute(
 				new QName("http://www.w3.org/2006/05/addressing/wsdl", "Action"));
 		if (action == null) {
-			action = (QName) this.getOutWSASoapAction(op);
+			action = this.getOutWSASoapAction(op);
 		}
 		if (action == null) {
 			return null;
@@ -383,15 +379,13 @@ public class WSDL implements IWSDL {
 	 * Called only after getIncomingSOAPAction has checked that the input is non-null.
 	 */
 	private QName getInWSASoapAction(Operation op) {
-		QName action = (QName) op.getInput().getExtensionAttribute(
+		return (QName) op.getInput().getExtensionAttribute(
 				new QName("http://www.w3.org/2005/08/addressing", "Action"));
-		return action;
 	}
 
 	private QName getOutWSASoapAction(Operation op) {
-		QName action = (QName) op.getOutput().getExtensionAttribute(
+		return (QName) op.getOutput().getExtensionAttribute(
 				new QName("http://www.w3.org/2005/08/addressing", "Action"));
-		return action;
 	}
 	
 	/**
